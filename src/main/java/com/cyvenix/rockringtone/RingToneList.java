@@ -120,7 +120,7 @@ public class RingToneList extends Activity {
 	                		        values.put(MediaStore.MediaColumns.DATA, filePath.getAbsolutePath());  
 	                		        values.put(MediaStore.MediaColumns.TITLE, filePath.getName());  
 	                		        values.put(MediaStore.MediaColumns.SIZE, 215454);
-	                		        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio");
+	                		        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 	                		        values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
 	                		        values.put(MediaStore.Audio.Media.DURATION, 230);
 	                		        values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -378,7 +378,7 @@ public class RingToneList extends Activity {
 	        } 
 	        catch (Exception e1) 
 	        {
-	            ShowMessage("into getImage()....",e1.toString());
+	            ShowMessageT("into getImage()....",e1.toString());
 	            e1.printStackTrace();
 	        }
     	}
@@ -433,6 +433,13 @@ public class RingToneList extends Activity {
 	    
 	    a.show();
 	    
+	}
+    public void ShowMessageT(final String titleName , final String msg){
+		handler.post(new Runnable() {
+			public void run() {
+				ShowMessage(titleName, msg);
+			}
+		});
 	}
 
 	private boolean isSdPresent() {

@@ -1,0 +1,59 @@
+package com.cyvenix.rockringtone;
+
+import android.app.ProgressDialog;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.MediaStoreStandIn;
+import standin.StandIn;
+
+/** The phone around the app, for the tests and the start: an SD card, its media store, and the stand-in servers behind the proxy setting. */
+class Phone {
+	static final String USERNAME = System.getProperty("standin.username", "rocker");
+	static final String PASSWORD = System.getProperty("standin.password", "loud");
+	static StandIn standIn;
+
+	/** Mounts the SD card, gives the media store, and points the app's URLs at the stand-in. */
+	static StandIn start() throws IOException {
+		if (standIn == null) {
+			standIn = new StandIn(new File("stubs/tones"), USERNAME, PASSWORD);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(standIn.port()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreStandIn());
+		return standIn;
+	}
+
+	/** The start, with what outlives a test reset: the ringtone folder, the tweet, the posted statuses. */
+	static StandIn setUp() throws IOException {
+		File folder = new File(RingToneList.DirectoryPath);
+		folder.mkdirs();
+		for (File file : folder.listFiles()) {
+			file.delete();
+		}
+		RingToneList.sendTwitt = null;
+		start().statuses.clear();
+		return standIn;
+	}
+
+	/** Runs the main looper until the app's progress dialogs are gone, as its worker threads hand their ends to it. */
+	static void idleWhileProgressShows() throws InterruptedException {
+		for (int i = 0; i < 500 && progressShows(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	static boolean progressShows() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
+	}
+}

@@ -1,0 +1,179 @@
+package com.cyvenix.rockringtone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingToneListTest {
+	private static final String FOLDER = RingToneList.DirectoryPath;
+
+	@Before
+	public void setUp() throws Exception {
+		Phone.setUp();
+	}
+
+	private static String rows(RingToneList activity) {
+		ListView list = (ListView) activity.findViewById(R.id.ListView01);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			rows.append(((TextView) row.findViewById(R.id.toptext)).getText()).append(' ')
+					.append(row.findViewById(R.id.btnText).getTag()).append('\n');
+		}
+		return rows.toString();
+	}
+
+	private static View row(RingToneList activity, int position) {
+		return ((ListView) activity.findViewById(R.id.ListView01)).getChildAt(position);
+	}
+
+	private static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	private static RingToneList withToneOnCard() throws Exception {
+		new FileOutputStream(FOLDER + "Drum_Solo.mp3").close();
+		return Robolectric.setupActivity(RingToneList.class);
+	}
+
+	@Test
+	public void browsingListsStoreTonesAndOnesOnTheCard() throws Exception {
+		RingToneList activity = withToneOnCard();
+		assertEquals("Drum_Solo.mp3 play\nGuitar_Riff.mp3 download\nPower_Chord.mp3 download\n", rows(activity));
+		assertEquals(null, message());
+	}
+
+	@Test
+	public void browsingWithoutNetworkOrCardSaysSo() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		assertEquals("Drum_Solo.mp3 play\n", rows(withToneOnCard()));
+		assertEquals("Internet connection is not available", message());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Robolectric.setupActivity(RingToneList.class);
+		assertEquals("SD card is not added in your device.", message());
+	}
+
+	@Test
+	public void downloadStoresTheServedToneAndTurnsTheRowToPlay() throws Exception {
+		RingToneList activity = Robolectric.setupActivity(RingToneList.class);
+		row(activity, 0).findViewById(R.id.btnText).performClick();
+		assertTrue(Phone.progressShows());
+		Phone.idleWhileProgressShows();
+		assertArrayEquals(Files.readAllBytes(new File("stubs/tones/Drum_Solo.mp3").toPath()),
+				Files.readAllBytes(new File(FOLDER + "Drum_Solo.mp3").toPath()));
+		assertEquals("play", row(activity, 0).findViewById(R.id.btnText).getTag());
+		assertEquals(null, message());
+	}
+
+	@Test
+	public void failedDownloadShowsItsMessageAndEndsTheProgress() throws Exception {
+		File tones = Files.createTempDirectory("tones").toFile();
+		File tone = new File(tones, "Gone.mp3");
+		new FileOutputStream(tone).close();
+		StandIn store = new StandIn(tones, Phone.USERNAME, Phone.PASSWORD);
+		System.setProperty("http.proxyPort", String.valueOf(store.port()));
+		RingToneList activity = Robolectric.setupActivity(RingToneList.class);
+		tone.delete();
+		row(activity, 0).findViewById(R.id.btnText).performClick();
+		Phone.idleWhileProgressShows();
+		store.close();
+		assertFalse(Phone.progressShows());
+		assertTrue(message(), message().startsWith("java.io.FileNotFoundException"));
+		assertFalse(new File(FOLDER + "Gone.mp3").exists());
+	}
+
+	@Test
+	public void playPlaysTheToneFromTheFolder() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FOLDER + "Drum_Solo.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		RingToneList activity = withToneOnCard();
+		row(activity, 0).findViewById(R.id.btnText).performClick();
+		MediaPlayer player = ReflectionHelpers.getField(activity, "mMediaPlayer");
+		assertTrue(player.isPlaying());
+		assertEquals(DataSource.toDataSource(FOLDER + "Drum_Solo.mp3"), shadowOf(player).getDataSource());
+	}
+
+	@Test
+	public void settingADownloadedToneMakesItTheRingtone() throws Exception {
+		RingToneList activity = withToneOnCard();
+		ListView list = (ListView) activity.findViewById(R.id.ListView01);
+		list.performItemClick(row(activity, 0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("You have set the Drum_Solo.mp3as a Phone ringtone.", message());
+		assertEquals("Drum_Solo.mp3 is set as my default RingTone.", RingToneList.sendTwitt);
+		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+		assertEquals("audio/mpeg", activity.getContentResolver().getType(ringtone));
+	}
+
+	@Test
+	public void settingIsRefusedUntilDownloadedAndCancelChangesNothing() throws Exception {
+		RingToneList activity = withToneOnCard();
+		ListView list = (ListView) activity.findViewById(R.id.ListView01);
+		list.performItemClick(row(activity, 1), 1, 0);
+		assertEquals("Please, download this ringtone then set as ringtone", message());
+		list.performItemClick(row(activity, 0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, RingToneList.sendTwitt);
+		assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+	}
+
+	@Test
+	public void tweetMenuOpensTheTweetScreen() throws Exception {
+		RingToneList activity = Robolectric.setupActivity(RingToneList.class);
+		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 0, 0);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TweetActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void openFileWritesIntoTheFolderOnly() throws Exception {
+		byte[] bytes = {1, 2, 3};
+		assertEquals(FOLDER + "Mine.mp3", RingToneList.openFile(bytes, "Mine.mp3"));
+		assertArrayEquals(bytes, Files.readAllBytes(new File(FOLDER + "Mine.mp3").toPath()));
+		RingToneList.openFile(bytes, "../Escape.mp3");
+		assertFalse(new File(FOLDER + "../Escape.mp3").exists());
+	}
+}
