@@ -1,8 +1,12 @@
 package com.cyvenix.rockringtone;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,5 +59,17 @@ class Phone {
 
 	static boolean progressShows() {
 		return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
+	}
+
+	/** The list's rows as they show: each tone's name and its button's state, play or download. */
+	static String rows(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.ListView01);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.append(((TextView) row.findViewById(R.id.toptext)).getText()).append(' ')
+					.append(row.findViewById(R.id.btnText).getTag()).append('\n');
+		}
+		return rows.toString();
 	}
 }

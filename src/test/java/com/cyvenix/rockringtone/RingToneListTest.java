@@ -12,13 +12,11 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,17 +46,6 @@ public class RingToneListTest {
 		Phone.setUp();
 	}
 
-	private static String rows(RingToneList activity) {
-		ListView list = (ListView) activity.findViewById(R.id.ListView01);
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			rows.append(((TextView) row.findViewById(R.id.toptext)).getText()).append(' ')
-					.append(row.findViewById(R.id.btnText).getTag()).append('\n');
-		}
-		return rows.toString();
-	}
-
 	private static View row(RingToneList activity, int position) {
 		return ((ListView) activity.findViewById(R.id.ListView01)).getChildAt(position);
 	}
@@ -76,7 +63,7 @@ public class RingToneListTest {
 	@Test
 	public void browsingListsStoreTonesAndOnesOnTheCard() throws Exception {
 		RingToneList activity = withToneOnCard();
-		assertEquals("Drum_Solo.mp3 play\nGuitar_Riff.mp3 download\nPower_Chord.mp3 download\n", rows(activity));
+		assertEquals("Drum_Solo.mp3 play\nGuitar_Riff.mp3 download\nPower_Chord.mp3 download\n", Phone.rows(activity));
 		assertEquals(null, message());
 	}
 
@@ -84,12 +71,10 @@ public class RingToneListTest {
 	public void browsingWithoutNetworkOrCardSaysSo() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		assertEquals("Drum_Solo.mp3 play\n", rows(withToneOnCard()));
+		assertEquals("Drum_Solo.mp3 play\n", Phone.rows(withToneOnCard()));
 		assertEquals("Internet connection is not available", message());
 
-		shadowOf(connectivity).setActiveNetworkInfo(network);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Robolectric.setupActivity(RingToneList.class);
 		assertEquals("SD card is not added in your device.", message());

@@ -7,9 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +29,7 @@ public class Start {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		String name = context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.ListView01);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			System.out.println("  " + ((TextView) row.findViewById(R.id.toptext)).getText() + "  [" + row.findViewById(R.id.btnText).getTag() + "]");
-		}
+		System.out.print(Phone.rows(activity));
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog) {
 				System.out.println("Message: " + shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage());
