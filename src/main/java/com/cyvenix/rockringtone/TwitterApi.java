@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 /** Client of the microblog service's HTTP API: checks an account and posts a status with it, by Basic authentication. */
 public class TwitterApi {
 	public static final String API_URL = "http://api.twitter.com/1/";
-	private String credentials = null;
+	private String credentials;
 
 	/** The service refused the credentials. */
 	public static class AuthException extends Exception {
@@ -40,9 +40,7 @@ public class TwitterApi {
 		HttpURLConnection conn = (HttpURLConnection) new URL(API_URL + path).openConnection();
 		try {
 			conn.setRequestMethod(method);
-			if (credentials != null) {
-				conn.setRequestProperty("Authorization", "Basic " + credentials);
-			}
+			conn.setRequestProperty("Authorization", "Basic " + credentials);
 			if (body != null) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
