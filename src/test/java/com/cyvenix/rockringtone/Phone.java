@@ -1,6 +1,9 @@
 package com.cyvenix.rockringtone;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -59,6 +63,12 @@ class Phone {
 
 	static boolean progressShows() {
 		return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
+	}
+
+	/** The message of the alert dialog that shows last, if it still shows. */
+	static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	/** The list's rows as they show: each tone's name and its button's state, play or download. */

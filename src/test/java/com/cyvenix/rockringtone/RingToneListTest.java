@@ -50,11 +50,6 @@ public class RingToneListTest {
 		return ((ListView) activity.findViewById(R.id.ListView01)).getChildAt(position);
 	}
 
-	private static String message() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
-	}
-
 	private static RingToneList withToneOnCard() throws Exception {
 		new FileOutputStream(FOLDER + "Drum_Solo.mp3").close();
 		return Robolectric.setupActivity(RingToneList.class);
@@ -64,7 +59,7 @@ public class RingToneListTest {
 	public void browsingListsStoreTonesAndOnesOnTheCard() throws Exception {
 		RingToneList activity = withToneOnCard();
 		assertEquals("Drum_Solo.mp3 play\nGuitar_Riff.mp3 download\nPower_Chord.mp3 download\n", Phone.rows(activity));
-		assertEquals(null, message());
+		assertEquals(null, Phone.message());
 	}
 
 	@Test
@@ -73,11 +68,11 @@ public class RingToneListTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		assertEquals("Drum_Solo.mp3 play\n", Phone.rows(withToneOnCard()));
-		assertEquals("Internet connection is not available", message());
+		assertEquals("Internet connection is not available", Phone.message());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Robolectric.setupActivity(RingToneList.class);
-		assertEquals("SD card is not added in your device.", message());
+		assertEquals("SD card is not added in your device.", Phone.message());
 	}
 
 	@Test
@@ -89,7 +84,7 @@ public class RingToneListTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/tones/Drum_Solo.mp3").toPath()),
 				Files.readAllBytes(new File(FOLDER + "Drum_Solo.mp3").toPath()));
 		assertEquals("play", row(activity, 0).findViewById(R.id.btnText).getTag());
-		assertEquals(null, message());
+		assertEquals(null, Phone.message());
 	}
 
 	@Test
@@ -105,7 +100,7 @@ public class RingToneListTest {
 		Phone.idleWhileProgressShows();
 		store.close();
 		assertFalse(Phone.progressShows());
-		assertTrue(message(), message().startsWith("java.io.FileNotFoundException"));
+		assertTrue(Phone.message(), Phone.message().startsWith("java.io.FileNotFoundException"));
 		assertFalse(new File(FOLDER + "Gone.mp3").exists());
 	}
 
@@ -126,7 +121,7 @@ public class RingToneListTest {
 		list.performItemClick(row(activity, 0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("You have set the Drum_Solo.mp3as a Phone ringtone.", message());
+		assertEquals("You have set the Drum_Solo.mp3as a Phone ringtone.", Phone.message());
 		assertEquals("Drum_Solo.mp3 is set as my default RingTone.", RingToneList.sendTwitt);
 		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
 		assertEquals("audio/mpeg", activity.getContentResolver().getType(ringtone));
@@ -137,7 +132,7 @@ public class RingToneListTest {
 		RingToneList activity = withToneOnCard();
 		ListView list = (ListView) activity.findViewById(R.id.ListView01);
 		list.performItemClick(row(activity, 1), 1, 0);
-		assertEquals("Please, download this ringtone then set as ringtone", message());
+		assertEquals("Please, download this ringtone then set as ringtone", Phone.message());
 		list.performItemClick(row(activity, 0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();

@@ -2,9 +2,7 @@ package com.cyvenix.rockringtone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIn;
 
@@ -38,8 +35,7 @@ public class TweetActivityTest {
 		((Button) activity.findViewById(R.id.btnSend)).performClick();
 		Phone.idleWhileProgressShows();
 		assertFalse(Phone.progressShows());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+		return Phone.message();
 	}
 
 	@Test
