@@ -3,10 +3,12 @@ package com.cyvenix.rockringtone;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
@@ -87,9 +89,17 @@ public class RingToneList extends Activity {
         fileList = new Vector< String >();
         try{
         	listView = (ListView)findViewById(R.id.ListView01);
-        	getRemoteFilesList();
-        	getLocalFilesList();
-        	displayList(fileList,remoteFiles);
+        	new Thread(new Runnable() {
+				public void run() {
+		        	getRemoteFilesList();
+		        	handler.post(new Runnable() {
+						public void run() {
+				        	getLocalFilesList();
+				        	displayList(fileList,remoteFiles);
+						}
+					});
+				}
+			}).start();
 
         	listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     		{
@@ -119,7 +129,7 @@ public class RingToneList extends Activity {
 	                		    	final ContentValues values = new ContentValues();
 	                		        values.put(MediaStore.MediaColumns.DATA, filePath.getAbsolutePath());  
 	                		        values.put(MediaStore.MediaColumns.TITLE, filePath.getName());  
-	                		        values.put(MediaStore.MediaColumns.SIZE, 215454);
+	                		        values.put(MediaStore.MediaColumns.SIZE, filePath.length());
 	                		        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 	                		        values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
 	                		        values.put(MediaStore.Audio.Media.DURATION, 230);
@@ -131,7 +141,14 @@ public class RingToneList extends Activity {
 	                		        //Insert it into the database
 	                		        Uri uri = MediaStore.Audio.Media.getContentUriForPath(filePath.getAbsolutePath());
                 		    	  
-	                		        final Uri newUri = getContentResolver().insert(uri, values);
+	                		        Uri newUri = getContentResolver().insert(uri, values);
+	                		        if (newUri == null)
+	                		        {
+	                		        	// the file has its row already: make that row the ringtone
+	                		        	Cursor c = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=?", new String[] { filePath.getAbsolutePath() }, null);
+	                		        	if (c != null && c.moveToFirst()) newUri = ContentUris.withAppendedId(uri, c.getLong(0));
+	                		        	if (c != null) c.close();
+	                		        }
 	                		        
 	                		        RingtoneManager.setActualDefaultRingtoneUri(RingToneList.this, RingtoneManager.TYPE_RINGTONE, newUri);
 	                		        
@@ -265,6 +282,7 @@ public class RingToneList extends Activity {
 	        catch (Exception e) 
 	        {
 	          e.printStackTrace();
+	          ShowMessageT("Connection Error", e.toString());
 	        }
     		return response ;
     }
@@ -292,13 +310,13 @@ public class RingToneList extends Activity {
     		
     			if (networkInfo == null) 
     			{	
-    				ShowMessage("Connection Error","Internet connection is not available" );
+    				ShowMessageT("Connection Error","Internet connection is not available" );
     				return ;	
     			}
     	    } 
     	    catch (Exception e) 
     	    {
-    	    	ShowMessage("Error in ConnectionManager" , e.toString());
+    	    	ShowMessageT("Error in ConnectionManager" , e.toString());
     	    	return ;
     	    }
     		
@@ -328,7 +346,7 @@ public class RingToneList extends Activity {
 			    	} 
 			    	catch (Exception e)
 			    	{
-			    		ShowMessage("first String ....", e.toString());
+			    		ShowMessageT("first String ....", e.toString());
 			    	}
 			}
 		    
@@ -340,22 +358,25 @@ public class RingToneList extends Activity {
     	}
     	
     }
-    private void downloadRingtone(String fileName)
+    private boolean downloadRingtone(String fileName)
     {
     	if(fileName != null  && !fileName.equals(""))
     	{
+    		 File f = new File(DirectoryPath+fileName);
+    		 HttpURLConnection conn = null;
+    		 InputStream is = null;
+    		 OutputStream out = null;
     		 try 
     		 { 
-	           File f = new File(DirectoryPath+fileName);
 	           if (!isInsideDirectory(f))
 	           {
 	               throw new IOException("Invalid file name: " + fileName);
 	           }
 	           URL myFileUrl = new URL("http://www.tonestore.example/Ringtone/rock/"+ fileName);
-	           HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();
+	           conn = (HttpURLConnection)myFileUrl.openConnection();
 	           conn.setDoInput(true);
 	           conn.connect();
-	           InputStream is = conn.getInputStream();
+	           is = conn.getInputStream();
 	           
 	           if (conn.getResponseCode() == -1) 
 			   {
@@ -367,22 +388,33 @@ public class RingToneList extends Activity {
 			       conn.getResponseCode();
 			    }
 			    
-				OutputStream out = new FileOutputStream(f);		
+				out = new FileOutputStream(f);		
 				byte buf[] = new byte[1024];
 				int len;
 				while((len=is.read(buf))>0)
 				    out.write(buf,0,len);
 				out.close();
 				is.close();
-             
+				return true;
 	        } 
 	        catch (Exception e1) 
 	        {
 	            ShowMessageT("into getImage()....",e1.toString());
 	            e1.printStackTrace();
+	            if (out != null) f.delete();
+	        }
+	        finally
+	        {
+	        	try
+	        	{
+	        		if (out != null) out.close();
+	        		if (is != null) is.close();
+	        	}
+	        	catch (IOException e) {}
+	        	if (conn != null) conn.disconnect();
 	        }
     	}
-
+    	return false;
     }
     private void displayList( Vector<String> files, List<String> allFiles ) 
     {
@@ -437,7 +469,7 @@ public class RingToneList extends Activity {
     public void ShowMessageT(final String titleName , final String msg){
 		handler.post(new Runnable() {
 			public void run() {
-				ShowMessage(titleName, msg);
+				if (!isFinishing()) ShowMessage(titleName, msg);
 			}
 		});
 	}
@@ -526,7 +558,7 @@ public class RingToneList extends Activity {
 					    				 if(mMediaPlayer !=null)
 					    			      {
 					    					 mMediaPlayer.reset();
-					    					 mMediaPlayer.stop();
+					    					 mMediaPlayer.release();
 					    			      }
 					    				  mMediaPlayer = new MediaPlayer();	
 					   					  mMediaPlayer.setDataSource(path);
@@ -548,15 +580,18 @@ public class RingToneList extends Activity {
 						    	new Thread(new Runnable() {
 									public void run() {
 										
-										downloadRingtone(data.getFileName()); 
+										final boolean downloaded = downloadRingtone(data.getFileName()); 
 
-										listOfFiles.get(position).setDownloaded(true);
+										listOfFiles.get(position).setDownloaded(downloaded);
 										
 										handler.post(new Runnable() {
 											public void run() 
 									    	{
-									    		btnPlay.setBackgroundResource(R.drawable.play);
-										    	btnPlay.setTag("play");
+									    		if (downloaded)
+									    		{
+									    			btnPlay.setBackgroundResource(R.drawable.play);
+										    		btnPlay.setTag("play");
+									    		}
 												progressDialog.dismiss();
 									    	}
 									    });

@@ -78,18 +78,22 @@ public class TweetActivity extends Activity {
 		catch (IOException e) 
 		{
 			showmessageT("Alert","Please Try After Sometime");
+			return;
 		} 
 		catch (TwitterApi.AuthException e) 
 		{
 			showmessageT("Alert","Please Enter Correct UserName and Password");
+			return;
 		} 
 		catch (TwitterApi.ApiException e) 
 		{
 			showmessageT("Alert","Connection Erorr");
+			return;
 		}
 		catch (Exception e)
 		{
 			showmessageT("Alert",e.getMessage());
+			return;
 		}
 		
 		try 

@@ -61,6 +61,16 @@ class Phone {
 		}
 	}
 
+	/** Runs the main looper until the screen's list is filled, as its worker thread hands the store's list to it. */
+	static <T extends Activity> T listed(T activity) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(R.id.ListView01);
+		for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		return activity;
+	}
+
 	static boolean progressShows() {
 		return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
 	}

@@ -20,7 +20,11 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +54,13 @@ public class RingToneListTest {
 		return ((ListView) activity.findViewById(R.id.ListView01)).getChildAt(position);
 	}
 
+	private static RingToneList open() throws Exception {
+		return Phone.listed(Robolectric.setupActivity(RingToneList.class));
+	}
+
 	private static RingToneList withToneOnCard() throws Exception {
 		new FileOutputStream(FOLDER + "Drum_Solo.mp3").close();
-		return Robolectric.setupActivity(RingToneList.class);
+		return open();
 	}
 
 	@Test
@@ -71,13 +79,36 @@ public class RingToneListTest {
 		assertEquals("Internet connection is not available", Phone.message());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Robolectric.setupActivity(RingToneList.class);
+		open();
 		assertEquals("SD card is not added in your device.", Phone.message());
 	}
 
 	@Test
+	public void theScreenShowsWhileTheStoreIsStillToAnswer() throws Exception {
+		new FileOutputStream(FOLDER + "Drum_Solo.mp3").close();
+		try (ServerSocket store = new ServerSocket(0)) {
+			Timer giveUp = new Timer(true);
+			giveUp.schedule(new TimerTask() {
+				public void run() {
+					try {
+						store.close();
+					} catch (IOException e) {
+					}
+				}
+			}, 5000);
+			System.setProperty("http.proxyPort", String.valueOf(store.getLocalPort()));
+			RingToneList activity = Robolectric.setupActivity(RingToneList.class);
+			assertFalse("the screen waited for the store", store.isClosed());
+			giveUp.cancel();
+			store.accept().close();
+			store.close();
+			assertEquals("Drum_Solo.mp3 play\n", Phone.rows(Phone.listed(activity)));
+		}
+	}
+
+	@Test
 	public void downloadStoresTheServedToneAndTurnsTheRowToPlay() throws Exception {
-		RingToneList activity = Robolectric.setupActivity(RingToneList.class);
+		RingToneList activity = open();
 		row(activity, 0).findViewById(R.id.btnText).performClick();
 		assertTrue(Phone.progressShows());
 		Phone.idleWhileProgressShows();
@@ -88,13 +119,13 @@ public class RingToneListTest {
 	}
 
 	@Test
-	public void failedDownloadShowsItsMessageAndEndsTheProgress() throws Exception {
+	public void failedDownloadShowsItsMessageAndLeavesTheRowToDownload() throws Exception {
 		File tones = Files.createTempDirectory("tones").toFile();
 		File tone = new File(tones, "Gone.mp3");
 		new FileOutputStream(tone).close();
 		StandIn store = new StandIn(tones, Phone.USERNAME, Phone.PASSWORD);
 		System.setProperty("http.proxyPort", String.valueOf(store.port()));
-		RingToneList activity = Robolectric.setupActivity(RingToneList.class);
+		RingToneList activity = open();
 		tone.delete();
 		row(activity, 0).findViewById(R.id.btnText).performClick();
 		Phone.idleWhileProgressShows();
@@ -102,6 +133,7 @@ public class RingToneListTest {
 		assertFalse(Phone.progressShows());
 		assertTrue(Phone.message(), Phone.message().startsWith("java.io.FileNotFoundException"));
 		assertFalse(new File(FOLDER + "Gone.mp3").exists());
+		assertEquals("download", row(activity, 0).findViewById(R.id.btnText).getTag());
 	}
 
 	@Test
@@ -115,16 +147,18 @@ public class RingToneListTest {
 	}
 
 	@Test
-	public void settingADownloadedToneMakesItTheRingtone() throws Exception {
+	public void settingADownloadedToneMakesItTheRingtoneAgainAndAgain() throws Exception {
 		RingToneList activity = withToneOnCard();
 		ListView list = (ListView) activity.findViewById(R.id.ListView01);
-		list.performItemClick(row(activity, 0), 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("You have set the Drum_Solo.mp3as a Phone ringtone.", Phone.message());
-		assertEquals("Drum_Solo.mp3 is set as my default RingTone.", RingToneList.sendTwitt);
-		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
-		assertEquals("audio/mpeg", activity.getContentResolver().getType(ringtone));
+		for (int time = 0; time < 2; time++) {
+			list.performItemClick(row(activity, 0), 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals("You have set the Drum_Solo.mp3as a Phone ringtone.", Phone.message());
+			assertEquals("Drum_Solo.mp3 is set as my default RingTone.", RingToneList.sendTwitt);
+			Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+			assertEquals("audio/mpeg", activity.getContentResolver().getType(ringtone));
+		}
 	}
 
 	@Test
@@ -142,7 +176,7 @@ public class RingToneListTest {
 
 	@Test
 	public void tweetMenuOpensTheTweetScreen() throws Exception {
-		RingToneList activity = Robolectric.setupActivity(RingToneList.class);
+		RingToneList activity = open();
 		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 0, 0);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TweetActivity.class.getName(), started.getComponent().getClassName());

@@ -28,7 +28,7 @@ public class Start {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		String name = context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
-		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
+		Activity activity = Phone.listed(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get());
 		System.out.print(Phone.rows(activity));
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog) {
