@@ -22,7 +22,6 @@ import java.util.Map;
 
 public class MediaStoreStandIn extends ContentProvider {
 	private final Map<Long, ContentValues> rows = new HashMap<>();
-	private long lastId;
 
 	@Override
 	public boolean onCreate() {
@@ -34,7 +33,7 @@ public class MediaStoreStandIn extends ContentProvider {
 		if (!matches(MediaStore.MediaColumns.DATA + "=?", new String[] { values.getAsString(MediaStore.MediaColumns.DATA) }).isEmpty()) {
 			return null;
 		}
-		long id = ++lastId;
+		long id = rows.size() + 1;
 		rows.put(id, new ContentValues(values));
 		return ContentUris.withAppendedId(uri, id);
 	}

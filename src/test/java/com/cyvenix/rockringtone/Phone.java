@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -53,21 +54,23 @@ class Phone {
 		return standIn;
 	}
 
-	/** Runs the main looper until the app's progress dialogs are gone, as its worker threads hand their ends to it. */
-	static void idleWhileProgressShows() throws InterruptedException {
-		for (int i = 0; i < 500 && progressShows(); i++) {
+	/** Runs the main looper while the app is busy, as its worker threads hand their ends to it. */
+	private static void idleWhile(BooleanSupplier busy) throws InterruptedException {
+		for (int i = 0; i < 500 && busy.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
 	}
 
-	/** Runs the main looper until the screen's list is filled, as its worker thread hands the store's list to it. */
+	/** Runs the main looper until the app's progress dialogs are gone. */
+	static void idleWhileProgressShows() throws InterruptedException {
+		idleWhile(Phone::progressShows);
+	}
+
+	/** Runs the main looper until the screen's list is filled with the store's and the card's tones. */
 	static <T extends Activity> T listed(T activity) throws InterruptedException {
 		ListView list = (ListView) activity.findViewById(R.id.ListView01);
-		for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
+		idleWhile(() -> list.getAdapter() == null);
 		return activity;
 	}
 
