@@ -276,8 +276,7 @@ public class RingToneList extends Activity {
 	           conn.setDoOutput(true);
 	           conn.setRequestMethod("POST");
 	           conn.connect();
-	           String text = convertStreamToString(conn.getInputStream());
-	           response = new String(text);
+	           response = convertStreamToString(conn.getInputStream());
 			}
 	        catch (Exception e) 
 	        {
