@@ -223,7 +223,7 @@ public class RingToneList extends Activity {
 		}
 		
 	}
-    public static String openFile(byte[] myBytes , String filename) 
+    public static String writeFile(byte[] myBytes , String filename) 
 	{
 		BufferedOutputStream bos = null;
 		

@@ -183,11 +183,11 @@ public class RingToneListTest {
 	}
 
 	@Test
-	public void openFileWritesIntoTheFolderOnly() throws Exception {
+	public void writeFileWritesIntoTheFolderOnly() throws Exception {
 		byte[] bytes = {1, 2, 3};
-		assertEquals(FOLDER + "Mine.mp3", RingToneList.openFile(bytes, "Mine.mp3"));
+		assertEquals(FOLDER + "Mine.mp3", RingToneList.writeFile(bytes, "Mine.mp3"));
 		assertArrayEquals(bytes, Files.readAllBytes(new File(FOLDER + "Mine.mp3").toPath()));
-		RingToneList.openFile(bytes, "../Escape.mp3");
+		RingToneList.writeFile(bytes, "../Escape.mp3");
 		assertFalse(new File(FOLDER + "../Escape.mp3").exists());
 	}
 }
