@@ -15,7 +15,7 @@ import java.io.IOException;
 
 public class TweetActivity extends Activity {
     private EditText username,password;
-    private ProgressDialog progressDialog1 = null ;
+    private ProgressDialog progressDialog = null ;
     private Handler handler = null;
    
 	@Override
@@ -30,14 +30,14 @@ public class TweetActivity extends Activity {
 		btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
             	
-            	 progressDialog1 = ProgressDialog.show(TweetActivity.this, "Wait","Updating Tweet...", true);
-     		     progressDialog1.setCancelable(false);
+            	 progressDialog = ProgressDialog.show(TweetActivity.this, "Wait","Updating Tweet...", true);
+     		     progressDialog.setCancelable(false);
             	
             	if(!username.getText().toString().equals("") && !password.getText().toString().equals(""))
             	{
             		if(RingToneList.sendTwitt == null)
             		{
-            			progressDialog1.dismiss();
+            			progressDialog.dismiss();
             			showmessage("Alert", "Please set Ringtone then tweet");
             		}
             		else
@@ -50,7 +50,7 @@ public class TweetActivity extends Activity {
         							login();
         							handler.post(new Runnable() {
         								public void run() {
-        									progressDialog1.dismiss();
+        									progressDialog.dismiss();
         								}
         							});
         						}
@@ -64,7 +64,7 @@ public class TweetActivity extends Activity {
             	}
             	else
             	{
-            		progressDialog1.dismiss();
+            		progressDialog.dismiss();
             		showmessage("Alert", "Please enter username and password");
             	}
             }
